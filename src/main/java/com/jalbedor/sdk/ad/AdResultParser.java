@@ -1,0 +1,26 @@
+package com.jalbedor.sdk.ad;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdResultParser {
+    public static AdResult parseAdResult(String result){
+        AdResult adResult = null;
+        try {
+            JSONObject rootObj = new JSONObject(result);
+            int ret = rootObj.optInt("ret");
+            if (ret == 0){
+                adResult = new AdResult();
+                adResult.code = 0;
+                JSONObject data = rootObj.optJSONObject("data");
+                adResult.clickId = data.optString("clickid");
+                adResult.dstlink = data.optString("dstlink");
+            }
+        } catch (JSONException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        return adResult;
+    }
+}
