@@ -115,13 +115,13 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
      * 初始化微信登录
      */
     private void initWXLogin() {
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
+        wxApi.registerApp("YOUR_WX_APP_ID");
         // Registers the app id again whenever WeChat broadcasts its refresh action.
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                wxApi.registerApp("YOUR_WECHAT_APP_ID");
+                wxApi.registerApp("YOUR_WX_APP_ID");
             }
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         sIsWXAppInstalledAndSupported = wxApi.isWXAppInstalled();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.syritec.musicarc.bean.ConvertPDFResult;
 import com.syritec.musicarc.bean.LoginRequest;
 import com.syritec.musicarc.bean.PriceRequest;
 import com.syritec.musicarc.bean.PriceResult;
@@ -35,9 +36,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiUtils {
     private final static String TAG=ApiUtils.class.getSimpleName();
     //生产环境域名
-    public final static String URL_API = "http://203.0.113.10:96/";
-    public final static String URL_AD_SWITCH = "http://203.0.113.10:95/";
-    public final static String URL_API_REPORT = "http://203.0.113.20/";
+    public final static String URL_API = System.getProperty("musicarc.url_api", "http://203.0.113.10:96/");
+    public final static String URL_AD_SWITCH = System.getProperty("musicarc.url_ad_switch", "http://203.0.113.10:95/");
+    public final static String URL_API_REPORT = System.getProperty("musicarc.url_api_report", "http://203.0.113.20/");
+    public final static String URL_PAY = System.getProperty("musicarc.url_pay", "https://pay.example/");
 
     /**
      * 意见反馈
@@ -252,7 +254,7 @@ public class ApiUtils {
     public static void wxvippay(WXPayRequest wxPayRequest, OnApiResult onApiResult) {
         // Payment, price and login calls all share this base URL.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://pay.example/")
+                .baseUrl(URL_PAY)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         APIService service = retrofit.create(APIService.class);
@@ -267,8 +269,8 @@ public class ApiUtils {
                     Gson gson = new Gson();
                     // detail holds a JSON string with escaped quotes. Every backslash is stripped
                     // before parsing, so {\"a\":1} becomes {"a":1}, and any backslash inside a
-                    // value is removed too.
-                    String wxpPayBeanJson = wxPayResult.getDetail().replaceAll("\\\\","");
+                    // value is removed too. A refused order has no detail and is read as "".
+                    String wxpPayBeanJson = wxPayResult.getDetail() == null ? "" : wxPayResult.getDetail().replaceAll("\\\\","");
                     WxPayBean wxPayBean = gson.fromJson(wxpPayBeanJson,WxPayBean.class);
                     Log.e("wxvippay", "wxPayBean:" + wxPayBean+response.code());
                     // If Gson returns null, for example for an empty string, no callback fires.
@@ -289,7 +291,7 @@ public class ApiUtils {
     //获取价格
     public static void getprices(PriceRequest priceRequest, OnApiResult onApiResult) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://pay.example/")
+                .baseUrl(URL_PAY)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         APIService service = retrofit.create(APIService.class);
@@ -320,7 +322,7 @@ public class ApiUtils {
     //微信登录
     public static void wxlogin(LoginRequest loginRequest, OnApiResult onApiResult) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://pay.example/")
+                .baseUrl(URL_PAY)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         APIService service = retrofit.create(APIService.class);
@@ -352,7 +354,7 @@ public class ApiUtils {
 
     public static void convertPDF( Context context,String filePath,String fileType,ApiUtils.OnApiResult onApiResult) {
 
-        String API_URL = "https://convert.example/docConvert/convertPDF";
+        String API_URL = System.getProperty("musicarc.url_convert_pdf", "https://convert.example/docConvert/convertPDF");
         new File("test.docx");
         OkHttpClient client = new OkHttpClient();
         RequestBody body = RequestBody.create(MediaType.parse("application/vnd.openxmlformats-officedocument.wordprocessingml.document"), new File(filePath));
@@ -361,11 +363,12 @@ public class ApiUtils {
             // execute() blocks, so this method must run off the main thread. Android throws
             // NetworkOnMainThreadException otherwise.
             okhttp3.Response response = client.newCall(request).execute();
-            if (response != null) {
-                response.body();
+            if (response != null && response.body() != null) {
+                onApiResult.onSuccess(new Gson().fromJson(response.body().string(), ConvertPDFResult.class));
             }
         } catch (IOException e) {
             e.printStackTrace();
+            onApiResult.onFailure(e.getMessage());
         }
 
 

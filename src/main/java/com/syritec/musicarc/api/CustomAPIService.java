@@ -1,17 +1,14 @@
 package com.syritec.musicarc.api;
 
-import com.syritec.musicarc.bean.AppSwitchConfigInfoBean;
-
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Same path as APIService.getOpenADRequest, but with the request and response types from the
- * common library.
+ * Same call as APIService.getOpenADRequest: same path, request and response types.
  */
 public interface CustomAPIService {
     //获取广告是否开启 post请求
     @POST("api/wifiTask/getAppSwtichConfig")
-    Call<AppSwitchConfigInfoBean> getOpenADRequest(@Body com.eric.commonlibrary.bean.WebRequest routes);
+    Call<AppSwitchConfigInfo> getOpenADRequest(@Body WebRequest routes);
 }

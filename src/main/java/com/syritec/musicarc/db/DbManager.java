@@ -34,11 +34,12 @@ public class DbManager {
      * @param userInfo 用户信息
      */
     public void insertUserInfo(UserInfo userInfo) {
-        // Keyed on userid, not on the table key. If a row with the same userid exists the call
-        // goes to update, otherwise to insert.
+        // Keyed on userid, not on the table key. If a row with the same userid exists, its key is
+        // copied onto userInfo and that row is updated; otherwise a new row is inserted.
         if (getUserInfoByUserId(userInfo.getUserid()) == null) {
             DBRepository.getDaoSession().getUserInfoDao().insert(userInfo);
         } else {
+            userInfo.setId(getUserInfoByUserId(userInfo.getUserid()).getId());
             DBRepository.getDaoSession().getUserInfoDao().update(userInfo);
         }
     }
