@@ -17,9 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,8 +38,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-
-import javax.imageio.ImageIO;
 
 public class BackendStub {
     private static final Gson GSON = new Gson();
@@ -170,14 +165,10 @@ public class BackendStub {
             answer(out, 1, "上传成功");
             out.addProperty("Detail", name);
         } else if (path.startsWith("/headimg/")) {
-            // the avatar behind a user's headimgurl: a plain coloured square
-            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            for (int i = 0; i < 64 * 64; i++) {
-                img.setRGB(i % 64, i / 64, new Color(0x1AAD19).getRGB());
+            // the avatar behind a user's headimgurl: a plain green square
+            try (InputStream png = BackendStub.class.getResourceAsStream("/backend/headimg.png")) {
+                send(ex, 200, "image/png", png.readAllBytes());
             }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", png);
-            send(ex, 200, "image/png", png.toByteArray());
             return;
         } else if (path.startsWith("/stub/records/")) {
             List<String> list = RECORDS.get(path.substring("/stub/records/".length()));
@@ -221,6 +212,8 @@ public class BackendStub {
                 plan = plans.get(i).getAsJsonObject();
             }
         }
+        // a refused order has an empty Detail
+        out.addProperty("Detail", "");
         if (!TOKENS.contains(str(body, "token"))) {
             answer(out, 0, "用户未登录或token无效");
         } else if (plan == null) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.syritec.musicarc.service.AndroidAudioConverter;
 import com.syritec.musicarc.service.callback.IConvertCallback;
 import com.syritec.musicarc.service.model.AudioFormat;
 import com.syritec.musicarc.utils.AudioUtils;
+import com.syritec.musicarc.utils.Contants;
 import com.syritec.musicarc.view.MusicCutPopupWindow;
 
 import org.junit.Before;
@@ -35,13 +37,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import backend.BackendStub;
 
 /** The conversion jobs from the home page to the result screen, on small files made with ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +152,9 @@ public class ConversionTest {
         assertEquals(wav.getPath().replace(".wav", ".mp3"), out);
         assertEquals(3.0, seconds(out), 0.15);
         assertEquals(out, new DbManager(main).getFileBeans().get(0).getFilePath());
+        main.findViewById(R.id.tv_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         SuccessActivity success = next(SuccessActivity.class);
         success.findViewById(R.id.bt_check).performClick();
@@ -164,6 +175,10 @@ public class ConversionTest {
         String out = convert(select);
         assertEquals(m4a.getPath().replace(".m4a", ".mp3"), out);
         assertEquals(2.0, seconds(out), 0.15);
+        for (int i = 0; i < 100 && !BackendStub.clicks().contains(Contants.report_event_button_m4a); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(BackendStub.clicks().contains(Contants.report_event_button_m4a));
     }
 
     @Test
@@ -177,7 +192,25 @@ public class ConversionTest {
         assertFalse(new File(out.replace(".mp3", ".aac")).exists());
     }
 
+    /**
+     * Robolectric's extractor leaves the buffer's position after the data it read; Android's sets
+     * position and limit around it (API 21+), which clipMp3 relies on.
+     */
+    @Implements(MediaExtractor.class)
+    public static class AndroidBufferMediaExtractor extends ShadowMediaExtractor {
+        @Implementation
+        @Override
+        protected int readSampleData(ByteBuffer byteBuf, int offset) {
+            int n = super.readSampleData(byteBuf, offset);
+            if (n > 0) {
+                byteBuf.limit(offset + n).position(offset);
+            }
+            return n;
+        }
+    }
+
     @Test
+    @Config(shadows = AndroidBufferMediaExtractor.class)
     public void cutMp3_needsARangeThenClipsTheExtractorSamples() throws Exception {
         File mp3 = media("song.mp3", 3);
         SelectActivity select = home(R.id.ll_mp3cut);

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syritec.musicarc.activity.SelectFileActivity;
 import com.syritec.musicarc.activity.TansformActivity;
@@ -76,7 +77,10 @@ public class SelectFileTest {
         SelectFileActivity a = start("pw", "tansform");
         RecyclerView rv = list(a);
         assertEquals(2, rv.getAdapter().getItemCount());
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("a.pdf", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("0.0KB", ((TextView) row.findViewById(R.id.tv_size)).getText().toString());
+        row.performClick();
         assertEquals("[path:" + qqPdf + "]", posted.toString());
         assertTrue(a.isFinishing());
     }

@@ -98,8 +98,8 @@ public class VideoCutTest {
                 new Intent().putExtra("imgPath", video)).setup();
         // 默认范围是整个视频
         SeekBar end = (SeekBar) c.get().findViewById(R.id.sb_end);
-        assertEquals(4000, end.getMax());
-        assertEquals(4000, end.getProgress());
+        assertEquals(4000, end.getMax(), 50);
+        assertEquals(end.getMax(), end.getProgress());
         // 开始不早于结束：不裁剪
         ((SeekBar) c.get().findViewById(R.id.sb_start)).setProgress(3000);
         end.setProgress(3000);

@@ -91,6 +91,7 @@ public class WeChatTest {
         final ImageView head = my.findViewById(R.id.iv_header);
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
+                System.out.println("DBG " + head.getDrawable() + " " + (head.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() : -1));
                 return head.getDrawable() instanceof BitmapDrawable
                         && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 50;
             }

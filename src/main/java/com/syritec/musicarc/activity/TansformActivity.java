@@ -215,18 +215,18 @@ public class TansformActivity extends BaseActivity {
                             ApiUtils.report(TansformActivity.this, Contants.report_event_button_transition_sucess);
                             FileBean fileBean = new FileBean();
                             fileBean.setTime(DateUtils.formatDate(TansformActivity.this, System.currentTimeMillis()));
-                            // strings[0] is everything before the first dot in the whole path. The
-                            // converted file is expected there with an .mp3 suffix, so
-                            // /music/song.m4a gives /music/song.mp3.
-                            String[] strings = mPath.split("\\.");
+                            // base is the path without its extension. The converted file is
+                            // expected there with an .mp3 suffix, so /music/song.m4a gives
+                            // /music/song.mp3.
+                            String base = mPath.substring(0, mPath.lastIndexOf('.'));
                             if (!isCut) {
-                                fileBean.setFilePath(strings[0] + ".mp3");
+                                fileBean.setFilePath(base + ".mp3");
                             } else {
                                 // Clipping needs the converted mp3. Without it the run stops here,
                                 // leaving isCut and the screen as they are.
-                                if (new File(strings[0] + ".mp3").exists()) {
+                                if (new File(base + ".mp3").exists()) {
                                     String outPath = AudioUtils.getFilePath(System.currentTimeMillis() + "2020.mp3");
-                                    AudioUtils.clipMp3(strings[0] + ".mp3", outPath
+                                    AudioUtils.clipMp3(base + ".mp3", outPath
                                             , cut_start * 1000, cut_end * 1000);
                                     fileBean.setFilePath(outPath);
                                 } else {

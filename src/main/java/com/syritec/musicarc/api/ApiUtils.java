@@ -269,8 +269,8 @@ public class ApiUtils {
                     Gson gson = new Gson();
                     // detail holds a JSON string with escaped quotes. Every backslash is stripped
                     // before parsing, so {\"a\":1} becomes {"a":1}, and any backslash inside a
-                    // value is removed too. A refused order has no detail and is read as "".
-                    String wxpPayBeanJson = wxPayResult.getDetail() == null ? "" : wxPayResult.getDetail().replaceAll("\\\\","");
+                    // value is removed too.
+                    String wxpPayBeanJson = wxPayResult.getDetail().replaceAll("\\\\","");
                     WxPayBean wxPayBean = gson.fromJson(wxpPayBeanJson,WxPayBean.class);
                     Log.e("wxvippay", "wxPayBean:" + wxPayBean+response.code());
                     // If Gson returns null, for example for an empty string, no callback fires.

@@ -27,6 +27,7 @@ import com.syritec.musicarc.utils.ToastUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 /**
@@ -106,6 +107,14 @@ public class VideoTrimmerView extends FrameLayout implements IVideoTrimmerView {
         videoView.setVideoURI(uri);
         int duration = 0;
         try {
+            // MP4 文件以 ftyp 盒开头；mp4parser 读别的文件可能不会结束
+            byte[] head = new byte[8];
+            RandomAccessFile raf = new RandomAccessFile(path, "r");
+            raf.readFully(head);
+            raf.close();
+            if (!"ftyp".equals(new String(head, 4, 4, "ISO-8859-1"))) {
+                throw new IOException("not an mp4");
+            }
             for (Track track : MovieCreator.build(path).getTracks()) {
                 duration = (int) Math.max(duration, track.getDuration() * 1000 / track.getTrackMetaData().getTimescale());
             }
