@@ -7,12 +7,16 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import android.support.v4.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendStub;
 
@@ -33,6 +37,14 @@ public class TestHost {
     /** Call from @Before, before the first activity starts. */
     public static void setUp() {
         BackendStub.start(BACKEND_PORT);
+        try {
+            // FileProvider keeps the storage roots it first saw; each test has a storage folder of its own
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         audio.clear();
         video.clear();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.syritec.musicarc.com.squareup.picasso");

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -91,7 +93,6 @@ public class WeChatTest {
         final ImageView head = my.findViewById(R.id.iv_header);
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
-                System.out.println("DBG " + head.getDrawable() + " " + (head.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() : -1));
                 return head.getDrawable() instanceof BitmapDrawable
                         && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 50;
             }
@@ -160,6 +161,10 @@ public class WeChatTest {
         assertEquals(period, SpUtil.getInstance().getString("VIP_INFO"));
         assertTrue(SpUtil.getInstance().getBoolean("vip"));
         assertEquals(1, SpUtil.getInstance().getInt("price_type"));
+        // the same period under the 12-hour clock setting
+        Settings.System.putString(main.getContentResolver(), Settings.System.TIME_12_24, "12");
+        deliver(WXPayEntryActivity.class, paid);
+        assertEquals(period, info.getText().toString());
         View my = tab(R.id.tv_my, MyFragment.class);
         assertEquals("VIP用户", ((TextView) my.findViewById(R.id.tv_vip_info)).getText().toString());
         assertEquals(View.VISIBLE, my.findViewById(R.id.iv_vip).getVisibility());
@@ -251,9 +256,10 @@ public class WeChatTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Pumps the main looper until done; the clock moves on, so Picasso's delayed batches run. */
     private static boolean await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         return done.call();
