@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -32,6 +33,8 @@ public class MainActivityTest {
     @Test
     public void startShowsHomeAndTabsSwitchFragmentsAndReport() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(HomeFragment.class, visibleFragment(main).getClass());
         int[] tabs = {R.id.tv_history, R.id.tv_vip, R.id.tv_my, R.id.tv_home};
         Class<?>[] shown = {HistoryFragment.class, VIPFragment.class, MyFragment.class, HomeFragment.class};
