@@ -36,10 +36,11 @@ public class DbManager {
     public void insertUserInfo(UserInfo userInfo) {
         // Keyed on userid, not on the table key. If a row with the same userid exists, its key is
         // copied onto userInfo and that row is updated; otherwise a new row is inserted.
-        if (getUserInfoByUserId(userInfo.getUserid()) == null) {
+        UserInfo stored = getUserInfoByUserId(userInfo.getUserid());
+        if (stored == null) {
             DBRepository.getDaoSession().getUserInfoDao().insert(userInfo);
         } else {
-            userInfo.setId(getUserInfoByUserId(userInfo.getUserid()).getId());
+            userInfo.setId(stored.getId());
             DBRepository.getDaoSession().getUserInfoDao().update(userInfo);
         }
     }
