@@ -31,6 +31,7 @@ public class JalbedorTest {
             String enc = DesCipher.encrypt("pw", text);
             assertNotEquals(text, enc);
             assertEquals(text, DesCipher.decrypt("pw", enc));
+            assertNotEquals(text, DesCipher.decrypt("other", enc));
         }
         assertTrue(DesCipher.generateRandomHex().matches("[0-9A-F]{40}"));
     }
@@ -61,6 +62,7 @@ public class JalbedorTest {
         assertEquals(0, r.code);
         assertEquals("c1", r.clickId);
         assertEquals("http://a/b", r.dstlink);
+        assertEquals(0, AdResultParser.parseAdResult("{\"ret\":0}").code);
         assertNull(AdResultParser.parseAdResult("{\"ret\":1,\"data\":{}}"));
         assertNull(AdResultParser.parseAdResult("not json"));
     }

@@ -15,8 +15,10 @@ public class AdResultParser {
                 adResult = new AdResult();
                 adResult.code = 0;
                 JSONObject data = rootObj.optJSONObject("data");
-                adResult.clickId = data.optString("clickid");
-                adResult.dstlink = data.optString("dstlink");
+                if (data != null) {
+                    adResult.clickId = data.optString("clickid");
+                    adResult.dstlink = data.optString("dstlink");
+                }
             }
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);

@@ -51,7 +51,7 @@ public class DesCipher {
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec("01020304".getBytes());
-            Key encryptKey = buildDesKey("YOUR_DES_KEY_SEED");
+            Key encryptKey = buildDesKey(password);
             cipher.init(1, encryptKey, iv);
             byte[] encryptedText = cipher.doFinal(clearText);
             result = Base64.encodeToString(encryptedText, 0);
@@ -120,7 +120,7 @@ public class DesCipher {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             byte[] clearText = "01020304".getBytes();
             IvParameterSpec iv = new IvParameterSpec("01020304".getBytes());
-            Key encryptKey = buildDesKey("YOUR_DES_KEY_SEED");
+            Key encryptKey = buildDesKey(password);
             cipher.init(2, encryptKey, iv);
             byte[] clearTextBytes = cipher.doFinal(encryptedText);
             result = new String(clearTextBytes);
