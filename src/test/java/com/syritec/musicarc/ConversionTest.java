@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.syritec.musicarc.service.callback.IConvertCallback;
 import com.syritec.musicarc.service.model.AudioFormat;
 import com.syritec.musicarc.utils.AudioUtils;
 import com.syritec.musicarc.utils.Contants;
+import com.syritec.musicarc.utils.PlayerUtils;
 import com.syritec.musicarc.view.MusicCutPopupWindow;
 
 import org.junit.Before;
@@ -40,11 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -60,7 +66,7 @@ public class ConversionTest {
     @Before
     public void setUp() {
         TestHost.setUp();
-        dir = new File(Environment.getExternalStorageDirectory(), "Music");
+        dir = new File(Environment.getExternalStorageDirectory(), "my.music");
         dir.mkdirs();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -190,6 +196,18 @@ public class ConversionTest {
         assertTrue(out, out.startsWith(AudioUtils.getFilePath("")) && out.endsWith(".mp3"));
         assertEquals(3.0, seconds(out), 0.15);
         assertFalse(new File(out.replace(".mp3", ".aac")).exists());
+
+        // a video without a picture track fails at once, with the dialog closed
+        File voice = new File(dir, "voice.mp4");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-c:a", "aac", voice.getPath());
+        TestHost.addMedia(voice.getPath(), "2000", true);
+        select = home(R.id.ll_get_in_video);
+        list(select, "voice.mp4");
+        select.findViewById(R.id.tv_ok).performClick();
+        ShadowToast.reset();
+        next(TansformActivity.class).findViewById(R.id.bt_ok).performClick();
+        assertEquals("转换失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
@@ -219,6 +237,14 @@ public class ConversionTest {
         TansformActivity t = next(TansformActivity.class);
         t.findViewById(R.id.bt_ok).performClick();
         assertEquals("请选择截取范围！", ShadowToast.getTextOfLatestToast());
+        // cancelling the window, or OK on the whole track, chooses no range
+        for (int button : new int[]{R.id.tv_cancle, R.id.tv_ok}) {
+            t.findViewById(R.id.rl_cut).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+            ShadowToast.reset();
+            t.findViewById(R.id.bt_ok).performClick();
+            assertEquals("请选择截取范围！", ShadowToast.getTextOfLatestToast());
+        }
 
         t.findViewById(R.id.rl_cut).performClick();
         MusicCutPopupWindow pop = (MusicCutPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -263,6 +289,59 @@ public class ConversionTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return msg[0];
+    }
+
+    /** The player behind the result screen, whose player fails on a wrong call as a device's does. */
+    @Test
+    public void player_stopReleasesAndNothingSpinsThrowsOrHangs() throws Exception {
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            }
+        });
+        final String path = media("p.mp3", 2).getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        final PlayerUtils player = new PlayerUtils();
+        player.StartRecord(main, path, (PlayerUtils.OnCompletionListener) null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = PlayerUtils.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer first = (MediaPlayer) field.get(player);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+        // resumed without a seek bar: no progress thread
+        player.PauseRecord(main);
+        player.onStart();
+        Thread.sleep(200);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                assertFalse(frame.getClassName().startsWith(PlayerUtils.class.getName()));
+            }
+        }
+        // stop while paused releases the player
+        player.PauseRecord(main);
+        player.StopRecord(main);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        // a drag on the seek bar after stop does nothing
+        SeekBar bar = new SeekBar(main);
+        player.StartRecord(main, path, bar, new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
+        player.StopRecord(main);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+
+        // a plain file where the recorder folder would be does not hang the start
+        new File(Environment.getExternalStorageDirectory(), "SoundRecorder").createNewFile();
+        Thread start = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                player.StartRecord(main, path, (PlayerUtils.OnCompletionListener) null);
+            }
+        });
+        start.setDaemon(true);
+        start.start();
+        start.join(5000);
+        assertFalse(start.isAlive());
     }
 
     @Test

@@ -122,16 +122,17 @@ public class TansformActivity extends BaseActivity {
                         if (end > 0) {
                             tv_cut_time.setText(AudioUtils.timeParse((start == 0 ? 0L : start * 1000))
                                     + "-" + AudioUtils.timeParse(end * 1000));
-                            // Full length means start under 1 s and (end - 1) * 1000 reaching the
-                            // duration. For 185000 ms that takes an end of at least 186; anything
-                            // else counts as a cut.
-                            if (start < 1 && (end - 1) * 1000 >= Long.valueOf(mDuration)) {
+                            // Full length means start under 1 s and end reaching the duration's
+                            // whole seconds, the rule that keeps the bounds above unstored. For
+                            // 185000 ms that takes an end of at least 185; anything else counts as
+                            // a cut.
+                            if (start < 1 && end >= Long.valueOf(mDuration) / 1000) {
                                 isCut = false;
                             } else {
                                 isCut = true;
                             }
                         } else if (start == 0 && end == 0) {
-                            if (cut_start < 1 && (cut_end - 1) * 1000 >= Long.valueOf(mDuration)) {
+                            if (cut_end < 0 || (cut_start < 1 && cut_end >= Long.valueOf(mDuration) / 1000)) {
                                 isCut = false;
                             } else {
                                 isCut = true;
@@ -146,8 +147,8 @@ public class TansformActivity extends BaseActivity {
                     @Override
                     public void OnCancleClick() {
                         // Cancelling recomputes isCut from the stored bounds with the same
-                        // full-length rule.
-                        if (cut_start < 1 && (cut_end - 1) * 1000 >= Long.valueOf(mDuration)) {
+                        // full-length rule; bounds of -1 (no range chosen) are no cut.
+                        if (cut_end < 0 || (cut_start < 1 && cut_end >= Long.valueOf(mDuration) / 1000)) {
                             isCut = false;
                         } else {
                             isCut = true;
@@ -316,6 +317,8 @@ public class TansformActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    ToastUtil.showToast("转换失败");
                 }
             }
 

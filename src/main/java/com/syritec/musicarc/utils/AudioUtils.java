@@ -172,12 +172,12 @@ public class AudioUtils {
             result.addTrack(videoTrack);
             result.addTrack(new AppendTrack(audioTrack));
             Container mp4file = new DefaultMp4Builder().build(result);
-            new FileOutputStream(new File(outMp3));
+            new FileOutputStream(new File(outMp3)).close();
             FileChannel fc = new RandomAccessFile(outMp3, "rw").getChannel();
             mp4file.writeContainer(fc);
             fc.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
@@ -246,9 +246,9 @@ public class AudioUtils {
      */
     public static String timeParse(long duration) {
         String time = "" ;
-        long minute = duration / 60000 ;
-        long seconds = duration % 60000 ;
-        long second = Math.round((float)seconds/1000) ;
+        long minute = (duration + 500) / 60000 ;
+        long seconds = (duration + 500) % 60000 ;
+        long second = seconds / 1000 ;
         if( minute < 10 ){
             time += "0" ;
         }

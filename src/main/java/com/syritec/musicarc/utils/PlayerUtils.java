@@ -66,7 +66,12 @@ public class PlayerUtils {
                 final int progress = seekBar.getProgress();
 
                 Log.e("progress", "progress: " + progress);
-                mediaPlayer.seekTo(progress);
+                // seekTo throws IllegalStateException once StopRecord has released the player.
+                try {
+                    mediaPlayer.seekTo(progress);
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
             }
         });
         if (mediaPlayer == null) {
@@ -91,10 +96,12 @@ public class PlayerUtils {
         File file = new File(mFileName);
         try {
             // setDataSource throws IllegalStateException unless the player is idle. The retry on a
-            // new player covers one that was paused or has already played a file.
+            // new player covers one that was paused or has already played a file, which is
+            // released first.
             try {
                 mediaPlayer.setDataSource(file.getPath());
             } catch (IllegalStateException e){
+                mediaPlayer.release();
                 mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(file.getPath());
@@ -126,6 +133,7 @@ public class PlayerUtils {
      */
     public void StartRecord(Context context, String mFileName, OnCompletionListener onCompletionListene) {
         ISThread = false;
+        this.sbProgress = null;
         this.context = context;
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
@@ -149,6 +157,7 @@ public class PlayerUtils {
             try {
                 mediaPlayer.setDataSource(file.getPath());
             } catch (IllegalStateException e){
+                mediaPlayer.release();
                 mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(file.getPath());
@@ -178,20 +187,26 @@ public class PlayerUtils {
 	 */
     public void onStart() {
         // Sets the flag again and starts a new progress thread, because pausing ends the old one.
+        // Playback without a seek bar has no progress thread.
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             ISThread = true;
             mediaPlayer.start();
-            Thread();
+            if (sbProgress != null) {
+                Thread();
+            }
         }
     }
 
     private File setFileNameAndPath() {
         File f;
+        int count = 0;
 
+        // A plain file in the folder's place moves on to SoundRecorder1, SoundRecorder2, ...
         do {
             String mFilePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            mFilePath += "/SoundRecorder/";
+            mFilePath += "/SoundRecorder" + (count == 0 ? "" : count) + "/";
             f = new File(mFilePath);
+            count++;
         } while (f.exists() && !f.isDirectory());
 
         return f;
@@ -224,10 +239,10 @@ public class PlayerUtils {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    // The released player stays in the field. The next StartRecord gets
-                    // IllegalStateException from isPlaying and replaces it.
-                    mediaPlayer.release();
                 }
+                // Released when paused or finished too. The released player stays in the field.
+                // The next StartRecord gets IllegalStateException from isPlaying and replaces it.
+                mediaPlayer.release();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -241,13 +256,15 @@ public class PlayerUtils {
     public void onDestroy() {
         try {
             if (mediaPlayer != null) {
-                // If stop throws, release is skipped and the field stays non-null.
+                // stop throws while the player is still preparing; it is then released below.
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
