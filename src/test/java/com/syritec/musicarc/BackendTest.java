@@ -31,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -41,6 +44,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +102,17 @@ public class BackendTest {
         ApiUtils.feedBack(app, "", "", refused);
         assertEquals("反馈成功，感谢您的建议", await(ok).value);
         assertEquals("反馈内容不能为空", await(refused).failure);
+
+        // no way to the server: the caller hears of it
+        Result lost = new Result();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), 1)));
+        try {
+            ApiUtils.feedBack(app, "好用", "", lost);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertNotNull(await(lost).failure);
     }
 
     @Test

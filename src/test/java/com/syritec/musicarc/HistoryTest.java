@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.syritec.musicarc.activity.MainActivity;
 import com.syritec.musicarc.bean.FileBean;
 import com.syritec.musicarc.db.DbManager;
+import com.syritec.musicarc.utils.DateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +125,12 @@ public class HistoryTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("old.mp3", name(list, 0));
         assertEquals(2, db.getFileBeans().size());
+    }
+
+    @Test
+    public void updateTimeReadsIsoTimestamps() {
+        String sixMinutesAgo = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() - 360500));
+        assertEquals(6, DateUtils.getUpdateTime(sixMinutesAgo + "+08:00"));
     }
 
     @Test

@@ -10,16 +10,19 @@ import com.syritec.musicarc.fragment.MyFragment;
 import com.syritec.musicarc.fragment.VIPFragment;
 import com.syritec.musicarc.utils.Contants;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +35,8 @@ public class MainActivityTest {
 
     @Test
     public void startShowsHomeAndTabsSwitchFragmentsAndReport() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(HomeFragment.class, visibleFragment(main).getClass());
@@ -49,6 +53,15 @@ public class MainActivityTest {
             Thread.sleep(50);
         }
         assertTrue(BackendStub.clicks().containsAll(java.util.Arrays.asList(reports)));
+
+        // closing the screen takes the history and my tabs off the event bus
+        java.util.List<Fragment> tabFragments = main.getFragmentManager().getFragments();
+        screen.pause().stop().destroy();
+        for (Fragment fragment : tabFragments) {
+            if (fragment instanceof HistoryFragment || fragment instanceof MyFragment) {
+                assertFalse(EventBus.getDefault().isRegistered(fragment));
+            }
+        }
     }
 
     private static Fragment visibleFragment(MainActivity main) {

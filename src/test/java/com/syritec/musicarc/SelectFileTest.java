@@ -88,7 +88,13 @@ public class SelectFileTest {
     @Test
     public void homePickOpensTansform() {
         SelectFileActivity a = start("pw", "home");
-        list(a).findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView rv = list(a);
+        // a row reused for a file that is gone shows that file, not the row's last one
+        new File(wxPdf).delete();
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(row, 1);
+        assertEquals("b.pdf", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+        row.itemView.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(TansformActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(wxPdf, next.getStringExtra("path"));

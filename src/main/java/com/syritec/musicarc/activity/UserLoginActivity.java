@@ -43,6 +43,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
     // 微信登录
     private IWXAPI wxApi;
+    private BroadcastReceiver wxReceiver;
     /**
      * Set once in initWXLogin and never refreshed, so installing WeChat while this screen is open
      * changes nothing until it is recreated.
@@ -117,8 +118,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private void initWXLogin() {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
         wxApi.registerApp("YOUR_WX_APP_ID");
-        // Registers the app id again whenever WeChat broadcasts its refresh action.
-        registerReceiver(new BroadcastReceiver() {
+        // Registers the app id again whenever WeChat broadcasts its refresh action, until
+        // onDestroy unregisters it.
+        registerReceiver(wxReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 wxApi.registerApp("YOUR_WX_APP_ID");
@@ -173,6 +175,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(wxReceiver);
         wxApi.detach();
         if (wxApi != null)
             wxApi = null;

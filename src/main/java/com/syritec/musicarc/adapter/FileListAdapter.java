@@ -137,6 +137,14 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.MainVi
 
     }
 
+    /**
+     * A view leaving for the pool closes its operation bar, so it opens closed for its next item.
+     */
+    @Override
+    public void onViewRecycled(MainViewHolder holder) {
+        holder.ll_opt.setVisibility(View.GONE);
+    }
+
     @Override
     public int getItemCount() {
         return fileBeans.size();

@@ -50,12 +50,15 @@ public class SelectFileListAdapter extends RecyclerView.Adapter<SelectFileListAd
         // 本地
         Glide.with(mContext).load(R.drawable.icon_pdf).into(holder.iv_img);
 
-        // Name and size are filled only when the file exists on disk. Otherwise those views keep
-        // whatever the recycled view last showed.
+        // Name and size are filled only when the file exists on disk. Otherwise the row shows the
+        // file's name and no size, not what the recycled view last showed.
         if (fileBeans != null && fileBeans.size() > 0) {
             if (new File(fileBeans.get(position).getFilePath()).exists()) {
                 holder.tv_name.setText(new File(fileBeans.get(position).getFilePath()).getName());
                 holder.tv_size.setText(FileUtils.getFileOrFilesSize(fileBeans.get(position).getFilePath(), 2) + "KB");
+            } else {
+                holder.tv_name.setText(new File(fileBeans.get(position).getFilePath()).getName());
+                holder.tv_size.setText("");
             }
         }
 

@@ -69,7 +69,7 @@ public class ApiUtils {
         request.enqueue(new Callback<CommonResponseBean>() {
             @Override
             public void onResponse(Call<CommonResponseBean> call, Response<CommonResponseBean> response) {
-                // A missing body, as on non-2xx responses, triggers neither callback.
+                // A missing body, as on non-2xx responses, passes the HTTP message to onFailure.
                 if (response != null && response.body() != null) {
                     CommonResponseBean commonResponseBean = response.body();
                     Log.e("feedBack", "onSuccess:" + commonResponseBean.toString());
@@ -80,12 +80,15 @@ public class ApiUtils {
                     } else {
                         onApiResult.onFailure(commonResponseBean.getMsg());
                     }
+                } else {
+                    onApiResult.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<CommonResponseBean> call, Throwable t) {
                 Log.e("feedBack", "onFailure:" + t.getMessage());
+                onApiResult.onFailure(t.getMessage());
             }
         });
 

@@ -137,6 +137,12 @@ public class HistoryFragment extends BaseFragment{
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Rebuilds the visible list from the database. It keeps only mp3 paths, shows the last loaded
      * rows first and toggles the empty view.

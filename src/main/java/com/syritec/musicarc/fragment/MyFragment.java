@@ -73,6 +73,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initData(){
         dbManager = new DbManager(getActivity());
         wxUserInfos = dbManager.getUserInfos();

@@ -205,12 +205,12 @@ public class DateUtils {
             if (now.get(Calendar.AM_PM) == Calendar.AM) {// 为上午
                 return false;
             } else {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd KK:mm");
                 Date date = new Date(nowTime);
                 String str = dateFormat.format(date);
                 String[] time = str.split(" ");
-                // hh and HH always give two digits, so the first two characters after the space
-                // are the hour.
+                // KK (0-11, so 12:30 PM is 00) and HH always give two digits, so the first two
+                // characters after the space are the hour.
                 String Hour = time[1].substring(0, 2);
                 if (Integer.parseInt(Hour) > 6) {
                     return true;
@@ -245,7 +245,7 @@ public class DateUtils {
             String[] time = updateTime.split("T");
             String[] time2 = time[1].split("[+]");
             buffer.append(time[0]).append(" ").append(time2[0]);
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = dateFormat.parse(buffer.toString());
             long updateTimeMillis = date.getTime();
             long nowTimeMillis = System.currentTimeMillis();
