@@ -255,6 +255,8 @@ public class PlayerUtils {
      */
     public void onDestroy() {
         try {
+            // Ends the progress thread, which would otherwise spin on the null player.
+            ISThread = false;
             if (mediaPlayer != null) {
                 // stop throws while the player is still preparing; it is then released below.
                 mediaPlayer.stop();
