@@ -22,19 +22,15 @@ public class DesCipher {
     private static final String IV = "01020304";
     private static final String HEX_DIGITS = "0123456789ABCDEF";
 
-    public DesCipher() {
-    }
-
     public static String generateRandomHex() {
         String randomHex = null;
 
         try {
-            SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
+            SecureRandom sr = SecureRandom.getInstance(ALGORITHM_SHA1PRNG);
             byte[] key = new byte[20];
             sr.nextBytes(key);
             randomHex = toHex(key);
         } catch (Exception ignored) {
-            ;
         }
 
         return randomHex;
@@ -49,14 +45,13 @@ public class DesCipher {
         String result = null;
 
         try {
-            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            IvParameterSpec iv = new IvParameterSpec("01020304".getBytes());
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
             Key encryptKey = buildDesKey(password);
-            cipher.init(1, encryptKey, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, encryptKey, iv);
             byte[] encryptedText = cipher.doFinal(clearText);
-            result = Base64.encodeToString(encryptedText, 0);
+            result = Base64.encodeToString(encryptedText, Base64.DEFAULT);
         } catch (Exception ignored) {
-            ;
         }
 
         return result;
@@ -80,13 +75,13 @@ public class DesCipher {
         byte[] key = null;
 
         try {
-            KeyGenerator keyGenerator = KeyGenerator.getInstance("DES");
-            if (Build.VERSION.SDK_INT < 28) {
+            KeyGenerator keyGenerator = KeyGenerator.getInstance(ALGORITHM_DES);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 SecureRandom random;
-                if (Build.VERSION.SDK_INT >= 17) {
-                    random = SecureRandom.getInstance("SHA1PRNG", new ShaPrngProvider());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    random = SecureRandom.getInstance(ALGORITHM_SHA1PRNG, new ShaPrngProvider());
                 } else {
-                    random = SecureRandom.getInstance("SHA1PRNG");
+                    random = SecureRandom.getInstance(ALGORITHM_SHA1PRNG);
                 }
 
                 random.setSeed(password.getBytes());
@@ -100,16 +95,15 @@ public class DesCipher {
             ThrowableExtension.printStackTrace(e);
         }
 
-        SecretKeySpec keySpec = new SecretKeySpec(key, "DES");
-        return keySpec;
+        return new SecretKeySpec(key, ALGORITHM_DES);
     }
 
     private static void appendHexByte(StringBuffer result, byte b) {
-        result.append("0123456789ABCDEF".charAt(b >> 4 & 15)).append("0123456789ABCDEF".charAt(b & 15));
+        result.append(HEX_DIGITS.charAt(b >> 4 & 15)).append(HEX_DIGITS.charAt(b & 15));
     }
 
     public static String decrypt(String password, String encryptedText) {
-        byte[] encryptedBytes = Base64.decode(encryptedText, 0);
+        byte[] encryptedBytes = Base64.decode(encryptedText, Base64.DEFAULT);
         return decryptBytes(password, encryptedBytes);
     }
 
@@ -117,11 +111,10 @@ public class DesCipher {
         String result = null;
 
         try {
-            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            byte[] clearText = "01020304".getBytes();
-            IvParameterSpec iv = new IvParameterSpec("01020304".getBytes());
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
             Key encryptKey = buildDesKey(password);
-            cipher.init(2, encryptKey, iv);
+            cipher.init(Cipher.DECRYPT_MODE, encryptKey, iv);
             byte[] clearTextBytes = cipher.doFinal(encryptedText);
             result = new String(clearTextBytes);
         } catch (Exception e) {
