@@ -3,7 +3,6 @@ package com.jalbedor.sdk_3.util.crypto;
 import android.os.Build;
 import android.util.Base64;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalbedor.sdk_3.util.LogUtil;
 
 import java.security.Key;
@@ -92,7 +91,7 @@ public class DesCipher {
                 key = ByteUtil.deriveKey(password.getBytes(), 8);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return new SecretKeySpec(key, ALGORITHM_DES);
