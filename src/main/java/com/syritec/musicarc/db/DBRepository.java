@@ -5,8 +5,6 @@ import android.content.Context;
 import com.syritec.musicarc.greendao.gen.DaoMaster;
 import com.syritec.musicarc.greendao.gen.DaoSession;
 
-import kotlin.jvm.JvmStatic;
-
 import org.greenrobot.greendao.database.Database;
 import org.jetbrains.annotations.NotNull;
 
@@ -22,23 +20,17 @@ public class DBRepository {
 
     @NotNull
     public final String getDB_NAME() {
-        return "photo_db";
+        return DB_NAME;
     }
 
     public static void initDatabase(Context mContext){
-        DaoMaster.DevOpenHelper mHelper;
-        Database db;
-        DaoMaster mDaoMaster;
+        DaoMaster.DevOpenHelper mHelper = new DaoMaster.DevOpenHelper(mContext.getApplicationContext(), DB_NAME);
 
-        // This file name repeats DB_NAME and getDB_NAME, so change all three together.
-        mHelper = new DaoMaster.DevOpenHelper(mContext.getApplicationContext(), "photo_db");
-
-        db = mHelper.getWritableDb();
-        mDaoMaster = new DaoMaster(db);
+        Database db = mHelper.getWritableDb();
+        DaoMaster mDaoMaster = new DaoMaster(db);
         mDaoSession = mDaoMaster.newSession();
     }
 
-    @JvmStatic
     @NotNull
     public static final DaoSession getDaoSession() {
         return mDaoSession;
