@@ -46,7 +46,7 @@ public class ImagePickerActivity extends Activity {
         setContentView(R.layout.imagepicker_activity);
         picker = ImagePicker.getInstance();
         ((TextView) findViewById(R.id.tv_title)).setText(picker.getTitle());
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
+        tv_commit = findViewById(R.id.tv_commit);
         if (picker.isShowVideo()) {
             query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true);
         }
@@ -93,7 +93,7 @@ public class ImagePickerActivity extends Activity {
                 return row;
             }
         };
-        ListView lv_items = (ListView) findViewById(R.id.lv_items);
+        ListView lv_items = findViewById(R.id.lv_items);
         lv_items.setAdapter(adapter);
         lv_items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

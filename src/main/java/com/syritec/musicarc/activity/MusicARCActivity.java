@@ -23,7 +23,7 @@ public class MusicARCActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back = findViewById(R.id.rl_back);
     }
 
     @Override

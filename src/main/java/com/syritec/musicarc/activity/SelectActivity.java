@@ -74,20 +74,20 @@ public class SelectActivity extends BaseActivity {
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		ll_opt = (LinearLayout) findViewById(R.id.ll_opt);
-		tv_play = (TextView) findViewById(R.id.tv_play);
-		tv_ok = (TextView) findViewById(R.id.tv_ok);
-		tv_cancle = (TextView) findViewById(R.id.tv_cancle);
-		tv_center = (TextView) findViewById(R.id.tv_center);
-		rl_recycler_view = (RelativeLayout) findViewById(R.id.rl_recycler_view);
-		rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+		ll_opt = findViewById(R.id.ll_opt);
+		tv_play = findViewById(R.id.tv_play);
+		tv_ok = findViewById(R.id.tv_ok);
+		tv_cancle = findViewById(R.id.tv_cancle);
+		tv_center = findViewById(R.id.tv_center);
+		rl_recycler_view = findViewById(R.id.rl_recycler_view);
+		rl_back = findViewById(R.id.rl_back);
 		rl_back.setVisibility(View.VISIBLE);
-		tv_right = (TextView) findViewById(R.id.tv_right);
+		tv_right = findViewById(R.id.tv_right);
 		tv_right.setVisibility(View.GONE);
-		ll_no_data = (LinearLayout) findViewById(R.id.ll_no_data);
-		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		ll_no_data = findViewById(R.id.ll_no_data);
+		mRecyclerView = findViewById(R.id.recycler_view);
 		mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-		rv_album = (RecyclerView) findViewById(R.id.rv_album);
+		rv_album = findViewById(R.id.rv_album);
 		rv_album.setLayoutManager(new LinearLayoutManager(this));
 		tv_center.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -105,7 +105,7 @@ public class SelectActivity extends BaseActivity {
 				ApiUtils.report(SelectActivity.this, Contants.report_event_button_selectfile);
 			}
 		});
-		rv_album = (RecyclerView) findViewById(R.id.rv_album);
+		rv_album = findViewById(R.id.rv_album);
 		// fileList is the list handed to this adapter, so the loaders refill it in place rather
 		// than replacing it.
 		selectListAdapter = new SelectListAdapter(this, fileList);

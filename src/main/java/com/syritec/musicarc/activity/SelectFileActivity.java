@@ -50,18 +50,18 @@ public class SelectFileActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        rl_recycler_view = (RelativeLayout) findViewById(R.id.rl_recycler_view);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_recycler_view = findViewById(R.id.rl_recycler_view);
+        rl_back = findViewById(R.id.rl_back);
         rl_back.setVisibility(View.VISIBLE);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        ll_no_data = (LinearLayout) findViewById(R.id.ll_no_data);
-        ll_more = (LinearLayout) findViewById(R.id.ll_more);
-        tv_wx_file = (TextView) findViewById(R.id.tv_wx_file);
-        tv_qq_file = (TextView) findViewById(R.id.tv_qq_file);
-        tv_all_file = (TextView) findViewById(R.id.tv_all_file);
-        et_content = (EditText) findViewById(R.id.et_content);
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        tv_right = findViewById(R.id.tv_right);
+        ll_no_data = findViewById(R.id.ll_no_data);
+        ll_more = findViewById(R.id.ll_more);
+        tv_wx_file = findViewById(R.id.tv_wx_file);
+        tv_qq_file = findViewById(R.id.tv_qq_file);
+        tv_all_file = findViewById(R.id.tv_all_file);
+        et_content = findViewById(R.id.et_content);
+        iv_delete = findViewById(R.id.iv_delete);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // fileBeans is the list given to the adapter, so each refresh changes it in place and then
         // calls notifyDataSetChanged.

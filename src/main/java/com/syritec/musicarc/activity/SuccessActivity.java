@@ -35,7 +35,7 @@ public class SuccessActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back = findViewById(R.id.rl_back);
         rl_back.setVisibility(View.VISIBLE);
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,10 +43,10 @@ public class SuccessActivity extends BaseActivity {
                 finish();
             }
         });
-        tv_wx = (TextView) findViewById(R.id.tv_wx);
-        tv_qq = (TextView) findViewById(R.id.tv_qq);
-        bt_check = (Button) findViewById(R.id.bt_check);
-        tv_share = (TextView) findViewById(R.id.tv_share);
+        tv_wx = findViewById(R.id.tv_wx);
+        tv_qq = findViewById(R.id.tv_qq);
+        bt_check = findViewById(R.id.bt_check);
+        tv_share = findViewById(R.id.tv_share);
         playerUtils = PlayerUtils.getRecordLogic();
         // Counts how often this screen is set up. It runs in initViews, so each creation of the
         // activity adds one.

@@ -57,10 +57,10 @@ public class TansformActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        bt_ok = (Button) findViewById(R.id.bt_ok);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        bt_ok = findViewById(R.id.bt_ok);
+        rl_back = findViewById(R.id.rl_back);
         rl_back.setVisibility(View.VISIBLE);
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
+        ll_root = findViewById(R.id.ll_root);
         dbManager = new DbManager(this);
         if (getIntent() != null) {
             mPath = getIntent().getStringExtra("path");
@@ -75,8 +75,8 @@ public class TansformActivity extends BaseActivity {
         // Cancelable, so back can close the dialog; that does not stop work already started.
         progressDialog.setCancelable(true);
 
-        rl_cut = (RelativeLayout) findViewById(R.id.rl_cut);
-        tv_cut_time = (TextView) findViewById(R.id.tv_cut_time);
+        rl_cut = findViewById(R.id.rl_cut);
+        tv_cut_time = findViewById(R.id.tv_cut_time);
 
     }
 

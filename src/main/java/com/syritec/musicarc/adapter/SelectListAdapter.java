@@ -122,11 +122,11 @@ public class SelectListAdapter extends RecyclerView.Adapter<SelectListAdapter.Ma
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
-            iv_audio = (ImageView) itemView.findViewById(R.id.iv_audio);
-            rl_root = (RelativeLayout) itemView.findViewById(R.id.rl_root);
+            iv_img = itemView.findViewById(R.id.iv_img);
+            iv_audio = itemView.findViewById(R.id.iv_audio);
+            rl_root = itemView.findViewById(R.id.rl_root);
             tv_duration_size = itemView.findViewById(R.id.tv_duration_size);
-            checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            checkbox = itemView.findViewById(R.id.checkbox);
             tv_name = itemView.findViewById(R.id.tv_name);
             rl_top = itemView.findViewById(R.id.rl_top);
         }

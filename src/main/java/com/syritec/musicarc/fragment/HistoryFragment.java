@@ -52,8 +52,8 @@ public class HistoryFragment extends BaseFragment{
     protected void init(View view) {
         dbManager = new DbManager(getActivity());
         playerUtils = PlayerUtils.getRecordLogic();
-        ll_no_data = (LinearLayout)view.findViewById(R.id.ll_no_data);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        ll_no_data = view.findViewById(R.id.ll_no_data);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileListAdapter = new FileListAdapter(getActivity(), fileBeans);
         mRecyclerView.setAdapter(fileListAdapter);

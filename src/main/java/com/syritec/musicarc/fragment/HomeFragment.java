@@ -46,13 +46,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     @Override
     protected void init(View view) {
         activity = new WeakReference<Activity>(getActivity());
-        ll_mp3cut = (LinearLayout) view.findViewById(R.id.ll_mp3cut);
-        ll_get_in_video = (LinearLayout) view.findViewById(R.id.ll_get_in_video);
-        ll_music_arc = (LinearLayout) view.findViewById(R.id.ll_music_arc);
-        ll_get_mp3 = (LinearLayout) view.findViewById(R.id.ll_get_mp3);
-        ll_video_cut = (LinearLayout) view.findViewById(R.id.ll_video_cut);
-        iv_banner = (ImageView) view.findViewById(R.id.iv_banner);
-        ll_more = (LinearLayout) view.findViewById(R.id.ll_more);
+        ll_mp3cut = view.findViewById(R.id.ll_mp3cut);
+        ll_get_in_video = view.findViewById(R.id.ll_get_in_video);
+        ll_music_arc = view.findViewById(R.id.ll_music_arc);
+        ll_get_mp3 = view.findViewById(R.id.ll_get_mp3);
+        ll_video_cut = view.findViewById(R.id.ll_video_cut);
+        iv_banner = view.findViewById(R.id.iv_banner);
+        ll_more = view.findViewById(R.id.ll_more);
         ll_get_mp3.setOnClickListener(this);
         ll_mp3cut.setOnClickListener(this);
         ll_get_in_video.setOnClickListener(this);

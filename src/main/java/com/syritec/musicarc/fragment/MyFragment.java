@@ -49,26 +49,26 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void init(View view) {
         api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID", false);
-        tv_center = (TextView)view.findViewById(R.id.tv_center);
+        tv_center = view.findViewById(R.id.tv_center);
         tv_center.setText("个人中心");
-        iv_vip = (ImageView)view.findViewById(R.id.iv_vip);
-        tv_vip_info = (TextView)view.findViewById(R.id.tv_vip_info);
-        tv_private = (TextView)view.findViewById(R.id.tv_private);
+        iv_vip = view.findViewById(R.id.iv_vip);
+        tv_vip_info = view.findViewById(R.id.tv_vip_info);
+        tv_private = view.findViewById(R.id.tv_private);
         tv_private.setOnClickListener(this);
-        tv_agreement = (TextView)view.findViewById(R.id.tv_agreement);
+        tv_agreement = view.findViewById(R.id.tv_agreement);
         tv_agreement.setOnClickListener(this);
-        tv_name = (TextView)view.findViewById(R.id.tv_name);
-        tv_quit = (TextView)view.findViewById(R.id.tv_quit);
-        tv_update = (TextView)view.findViewById(R.id.tv_update);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_quit = view.findViewById(R.id.tv_quit);
+        tv_update = view.findViewById(R.id.tv_update);
         tv_update.setOnClickListener(this);
-        tv_feedback = (TextView)view.findViewById(R.id.tv_feedback);
+        tv_feedback = view.findViewById(R.id.tv_feedback);
         tv_feedback.setOnClickListener(this);
-        iv_header = (ImageView)view.findViewById(R.id.iv_header);
-        ll_login = (LinearLayout)view.findViewById(R.id.ll_login);
+        iv_header = view.findViewById(R.id.iv_header);
+        ll_login = view.findViewById(R.id.ll_login);
         ll_login.setOnClickListener(this);
-        tv_quit = (TextView)view.findViewById(R.id.tv_quit);
+        tv_quit = view.findViewById(R.id.tv_quit);
         tv_quit.setOnClickListener(this);
-        tv_customer_servic  = (TextView)view.findViewById(R.id.tv_customer_servic);
+        tv_customer_servic  = view.findViewById(R.id.tv_customer_servic);
         tv_customer_servic.setOnClickListener(this);
         EventBus.getDefault().register(this);
     }

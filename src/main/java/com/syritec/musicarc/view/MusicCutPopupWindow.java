@@ -32,11 +32,11 @@ public class MusicCutPopupWindow extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        tv_start = (TextView) view.findViewById(R.id.tv_start);
-        tv_end = (TextView) view.findViewById(R.id.tv_end);
-        sb_start = (SeekBar) view.findViewById(R.id.sb_start);
-        sb_end = (SeekBar) view.findViewById(R.id.sb_end);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_start = view.findViewById(R.id.tv_start);
+        tv_end = view.findViewById(R.id.tv_end);
+        sb_start = view.findViewById(R.id.sb_start);
+        sb_end = view.findViewById(R.id.sb_end);
         SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

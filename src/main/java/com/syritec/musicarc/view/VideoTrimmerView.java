@@ -45,10 +45,10 @@ public class VideoTrimmerView extends FrameLayout implements IVideoTrimmerView {
     public VideoTrimmerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_video_trimmer, this, true);
-        videoView = (VideoView) findViewById(R.id.video_view);
-        sb_start = (SeekBar) findViewById(R.id.sb_start);
-        sb_end = (SeekBar) findViewById(R.id.sb_end);
-        tv_range = (TextView) findViewById(R.id.tv_range);
+        videoView = findViewById(R.id.video_view);
+        sb_start = findViewById(R.id.sb_start);
+        sb_end = findViewById(R.id.sb_end);
+        tv_range = findViewById(R.id.tv_range);
         SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

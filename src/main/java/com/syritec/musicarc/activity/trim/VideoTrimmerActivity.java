@@ -160,7 +160,7 @@ public class VideoTrimmerActivity extends BaseActivity implements VideoTrimListe
                     MobclickAgent.onEvent(VideoTrimmerActivity.this, "videotrimmer_success");
                     final String path = (String) msg.obj;
                     Toast.makeText(VideoTrimmerActivity.this, "视频裁剪完成！", Toast.LENGTH_SHORT).show();
-                    final TextView textView = (TextView) videoTrimmerView.findViewById(R.id.finishBtn);
+                    final TextView textView = videoTrimmerView.findViewById(R.id.finishBtn);
                     textView.setText("保存");
                     // Turns the finish button into Save. The file is not copied: the broadcast
                     // only asks the media scanner to index it, and isSaveBtb keeps it from being
