@@ -20,38 +20,32 @@ public class DateUtils {
      */
     public static String getYear(String date) {
         String[] str = date.split(" ");
-        String[] str2 = str[0].split("/");
-        return str2[0];
+        return str[0].split("/")[0];
     }
 
     public static String getMonth(String date) {
         String[] str = date.split(" ");
-        String str2 = str[0].split("/")[1];
-        return str2;
+        return str[0].split("/")[1];
     }
 
     public static String getDay(String date) {
         String[] str = date.split(" ");
-        String str2 = str[0].split("/")[2];
-        return str2;
+        return str[0].split("/")[2];
     }
 
     public static String getHour(String date) {
         String[] str = date.split(" ");
-        String str2 = str[1].split(":")[0];
-        return str2;
+        return str[1].split(":")[0];
     }
 
     public static String getMinute(String date) {
         String[] str = date.split(" ");
-        String[] str2 = str[1].split(":");
-        return str2[1];
+        return str[1].split(":")[1];
     }
 
     public static String getSecond(String date) {
         String[] str = date.split(" ");
-        String str2 = str[1].split(":")[2];
-        return str2;
+        return str[1].split(":")[2];
     }
 
     /**
@@ -78,8 +72,7 @@ public class DateUtils {
         judgeTimeMode(context);
         Date date = new Date(nowDate);
         DateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-        String dates = dateFormat.format(date);
-        return dates;
+        return dateFormat.format(date);
     }
 
     public static String formatDateForBackupTime(Context context, long nowDate) {
@@ -92,8 +85,7 @@ public class DateUtils {
         } else {
             dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         }
-        String dates = dateFormat.format(date);
-        return dates;
+        return dateFormat.format(date);
     }
 
     public static String formatDateHourAndMin(Context context, long nowDate) {
@@ -106,8 +98,7 @@ public class DateUtils {
         } else {
             dateFormat = new SimpleDateFormat("HH:mm");
         }
-        String dates = dateFormat.format(date);
-        return dates;
+        return dateFormat.format(date);
     }
 
     /**
@@ -306,12 +297,9 @@ public class DateUtils {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 
         // 设置时区
-        TimeZone timeZone = TimeZone.getTimeZone("CTM-8");
-        format.setTimeZone(timeZone);
+        format.setTimeZone(TimeZone.getTimeZone("CTM-8"));
 
-        Date date = new Date(durationTime);
-        String durationStr = format.format(date);
-        return durationStr;
+        return format.format(new Date(durationTime));
     }
 
     /**
@@ -350,8 +338,7 @@ public class DateUtils {
     public static String longToString(long currentTime, String formatType)
             throws ParseException {
         Date date = longToDate(currentTime, formatType); // long类型转成date类型
-        String strTime = dateToString(date, formatType); // date类型转成string
-        return strTime;
+        return dateToString(date, formatType); // date类型转成string
     }
 
     /**
@@ -381,8 +368,7 @@ public class DateUtils {
             throws ParseException {
         Date dateOld = new Date(currentTime); // 根据long类型的毫秒数生命一个date类型的时间
         String sDateTime = dateToString(dateOld, formatType); // 把date类型的时间转换为string
-        Date date = stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
-        return date;
+        return stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
     }
 
     /**
