@@ -65,8 +65,7 @@ public class SelectListAdapter extends RecyclerView.Adapter<SelectListAdapter.Ma
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_list2, parent, false);
-        MainViewHolder holder = new MainViewHolder(view);
-        return holder;
+        return new MainViewHolder(view);
     }
 
     /**

@@ -358,7 +358,6 @@ public class ApiUtils {
     public static void convertPDF( Context context,String filePath,String fileType,ApiUtils.OnApiResult onApiResult) {
 
         String API_URL = System.getProperty("musicarc.url_convert_pdf", "https://convert.example/docConvert/convertPDF");
-        new File("test.docx");
         OkHttpClient client = new OkHttpClient();
         RequestBody body = RequestBody.create(MediaType.parse("application/vnd.openxmlformats-officedocument.wordprocessingml.document"), new File(filePath));
         Request request = new Request.Builder().url(API_URL).header("fileName", "test.pdf").put(body).build();

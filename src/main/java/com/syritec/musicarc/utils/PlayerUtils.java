@@ -83,13 +83,11 @@ public class PlayerUtils {
         try {
             isPlaying = mediaPlayer.isPlaying();
         } catch (IllegalStateException e) {
-            mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
         }
         if (isPlaying) {
             mediaPlayer.stop();
             mediaPlayer.release();
-            mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
         }
         MediaFile = setFileNameAndPath();
@@ -102,7 +100,6 @@ public class PlayerUtils {
                 mediaPlayer.setDataSource(file.getPath());
             } catch (IllegalStateException e){
                 mediaPlayer.release();
-                mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(file.getPath());
             }
@@ -142,13 +139,11 @@ public class PlayerUtils {
         try {
             isPlaying = mediaPlayer.isPlaying();
         } catch (IllegalStateException e) {
-            mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
         }
         if (isPlaying) {
             mediaPlayer.stop();
             mediaPlayer.release();
-            mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
         }
         MediaFile = setFileNameAndPath();
@@ -158,7 +153,6 @@ public class PlayerUtils {
                 mediaPlayer.setDataSource(file.getPath());
             } catch (IllegalStateException e){
                 mediaPlayer.release();
-                mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(file.getPath());
             }
@@ -280,8 +274,7 @@ public class PlayerUtils {
                     mediaPlayer.start();
                     // The duration is in ms, matching getCurrentPosition, which the progress
                     // thread writes to the bar.
-                    final int duration = mediaPlayer.getDuration();
-                    sbProgress.setMax(duration);
+                    sbProgress.setMax(mediaPlayer.getDuration());
                 }
                 Thread();
             }
