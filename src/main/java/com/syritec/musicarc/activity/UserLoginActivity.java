@@ -22,6 +22,7 @@ import com.syritec.musicarc.utils.Contants;
 import com.syritec.musicarc.utils.SpUtil;
 import com.syritec.musicarc.utils.ToastUtil;
 import com.syritec.musicarc.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -158,9 +159,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
             WXEntryActivity.resp = null;
             // 授权成功
-            if (resp.getType() == 1) {
+            if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 
-                // Only type 1 responses are cast to SendAuth.Resp. An empty code skips the login
+                // Only sign-in responses are cast to SendAuth.Resp. An empty code skips the login
                 // call.
                 String weixinCode = ((SendAuth.Resp) resp).code;
                 if (!TextUtils.isEmpty(weixinCode)) {

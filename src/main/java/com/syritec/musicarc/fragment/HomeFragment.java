@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
      */
     public static void getVideoResult(Intent data) {
         if (data != null) {
-            List<String> imagePaths = data.getStringArrayListExtra("selectItems");
+            List<String> imagePaths = data.getStringArrayListExtra(ImagePicker.EXTRA_SELECT_IMAGES);
             if (imagePaths != null && imagePaths.size() > 0) {
                 // activity.get() returns null once the weak reference is cleared, and both calls
                 // then fail. Calling this before any init throws, because the static field is
