@@ -303,14 +303,14 @@ public class ConversionTest {
         final String path = media("p.mp3", 2).getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
         final PlayerUtils player = new PlayerUtils();
-        player.StartRecord(main, path, (PlayerUtils.OnCompletionListener) null);
+        player.StartPlay(main, path, (PlayerUtils.OnCompletionListener) null);
         shadowOf(Looper.getMainLooper()).idle();
         Field field = PlayerUtils.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         MediaPlayer first = (MediaPlayer) field.get(player);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
         // resumed without a seek bar: no progress thread
-        player.PauseRecord(main);
+        player.PausePlay(main);
         player.onStart();
         Thread.sleep(200);
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
@@ -319,15 +319,15 @@ public class ConversionTest {
             }
         }
         // stop while paused releases the player
-        player.PauseRecord(main);
-        player.StopRecord(main);
+        player.PausePlay(main);
+        player.StopPlay(main);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         // a drag on the seek bar after stop does nothing
         SeekBar bar = new SeekBar(main);
-        player.StartRecord(main, path, bar, new Handler(Looper.getMainLooper()));
+        player.StartPlay(main, path, bar, new Handler(Looper.getMainLooper()));
         shadowOf(Looper.getMainLooper()).idle();
-        player.StopRecord(main);
+        player.StopPlay(main);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 
         // a plain file where the recorder folder would be does not hang the start
@@ -335,7 +335,7 @@ public class ConversionTest {
         Thread start = new Thread(new Runnable() {
             @Override
             public void run() {
-                player.StartRecord(main, path, (PlayerUtils.OnCompletionListener) null);
+                player.StartPlay(main, path, (PlayerUtils.OnCompletionListener) null);
             }
         });
         start.setDaemon(true);

@@ -47,7 +47,7 @@ public class SuccessActivity extends BaseActivity {
         tv_qq = findViewById(R.id.tv_qq);
         bt_check = findViewById(R.id.bt_check);
         tv_share = findViewById(R.id.tv_share);
-        playerUtils = PlayerUtils.getRecordLogic();
+        playerUtils = PlayerUtils.getInstance();
         // Counts how often this screen is set up. It runs in initViews, so each creation of the
         // activity adds one.
         int count = SpUtil.getInstance().getInt("successTime");
@@ -99,7 +99,7 @@ public class SuccessActivity extends BaseActivity {
         super.onDestroy();
         // playerUtils is assigned only in initViews, which must have run before the screen is
         // destroyed.
-        playerUtils.StopRecord(this);
+        playerUtils.StopPlay(this);
 
     }
 }

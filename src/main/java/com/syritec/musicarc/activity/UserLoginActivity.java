@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class UserLoginActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout rl_back;
-    private TextView toolbar_title, save_btn;
+    private TextView toolbar_title, skip_btn;
 
     private RelativeLayout wechat_login;
 
@@ -71,14 +71,14 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
         wechat_login = findViewById(R.id.wechat_login);
 
-        save_btn = findViewById(R.id.tv_right);
+        skip_btn = findViewById(R.id.tv_right);
     }
 
     @Override
     protected void initData() {
         toolbar_title.setText("登录");
-        save_btn.setText("跳过");
-        save_btn.setVisibility(View.VISIBLE);
+        skip_btn.setText("跳过");
+        skip_btn.setVisibility(View.VISIBLE);
 
         // wxApi is created here. WXLogin and onDestroy both dereference it.
         initWXLogin();
@@ -88,7 +88,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initAction() {
-        save_btn.setOnClickListener(this);
+        skip_btn.setOnClickListener(this);
         wechat_login.setOnClickListener(this);
 
     }

@@ -51,7 +51,7 @@ public class HistoryFragment extends BaseFragment{
     @Override
     protected void init(View view) {
         dbManager = new DbManager(getActivity());
-        playerUtils = PlayerUtils.getRecordLogic();
+        playerUtils = PlayerUtils.getInstance();
         ll_no_data = view.findViewById(R.id.ll_no_data);
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -107,7 +107,7 @@ public class HistoryFragment extends BaseFragment{
             public void onClickEdit(final int pos) {
                 fileListAdapter.setOptOff(true);
                 fileListAdapter.notifyDataSetChanged();
-                UtilHelper.showAddPhotoAlbumDialog(getActivity(), new UtilHelper.OnClickWithMsg() {
+                UtilHelper.showRenameDialog(getActivity(), new UtilHelper.OnClickWithMsg() {
                     @Override
                     public void onClick(String msg) {
                         // Empty input leaves the record unchanged.

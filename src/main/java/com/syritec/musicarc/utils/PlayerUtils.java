@@ -13,11 +13,11 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Singleton around one MediaPlayer shared by both StartRecord overloads. Starting new playback
+ * Singleton around one MediaPlayer shared by both StartPlay overloads. Starting new playback
  * replaces the current player.
  */
 public class PlayerUtils {
-    private static PlayerUtils recordLogic;
+    private static PlayerUtils instance;
     private Context context;
     private MediaPlayer mediaPlayer;
     private Handler handler;
@@ -25,14 +25,14 @@ public class PlayerUtils {
     private SeekBar sbProgress;
     private boolean ISThread;
 
-    public static PlayerUtils getRecordLogic() {
-        if (recordLogic == null) {
+    public static PlayerUtils getInstance() {
+        if (instance == null) {
             synchronized (PlayerUtils.class) {
-                if (null == recordLogic)
-                    recordLogic = new PlayerUtils();
+                if (null == instance)
+                    instance = new PlayerUtils();
             }
         }
-        return recordLogic;
+        return instance;
     }
 
     /**
@@ -40,7 +40,7 @@ public class PlayerUtils {
      *
      * @param mFileName 资源路径
      */
-    public void StartRecord(final Context context, String mFileName, SeekBar sbProgress, Handler handler) {
+    public void StartPlay(final Context context, String mFileName, SeekBar sbProgress, Handler handler) {
         // Cleared first so a progress thread from earlier playback returns before the new one
         // starts.
         ISThread = false;
@@ -66,7 +66,7 @@ public class PlayerUtils {
                 final int progress = seekBar.getProgress();
 
                 Log.e("progress", "progress: " + progress);
-                // seekTo throws IllegalStateException once StopRecord has released the player.
+                // seekTo throws IllegalStateException once StopPlay has released the player.
                 try {
                     mediaPlayer.seekTo(progress);
                 } catch (IllegalStateException e) {
@@ -78,7 +78,7 @@ public class PlayerUtils {
             mediaPlayer = new MediaPlayer();
         }
         boolean isPlaying = false;
-        // isPlaying throws IllegalStateException on a released player, e.g. after StopRecord. That
+        // isPlaying throws IllegalStateException on a released player, e.g. after StopPlay. That
         // player is then replaced with a new one.
         try {
             isPlaying = mediaPlayer.isPlaying();
@@ -128,7 +128,7 @@ public class PlayerUtils {
     /**
      * 不带进度条
      */
-    public void StartRecord(Context context, String mFileName, OnCompletionListener onCompletionListene) {
+    public void StartPlay(Context context, String mFileName, OnCompletionListener onCompletionListene) {
         ISThread = false;
         this.sbProgress = null;
         this.context = context;
@@ -186,7 +186,7 @@ public class PlayerUtils {
             ISThread = true;
             mediaPlayer.start();
             if (sbProgress != null) {
-                Thread();
+                startProgressThread();
             }
         }
     }
@@ -209,7 +209,7 @@ public class PlayerUtils {
     /*
      * 暂停播放
      */
-    public void PauseRecord(Context context) {
+    public void PausePlay(Context context) {
         try {
             // Clearing the flag makes the progress thread return on its next pass.
             ISThread = false;
@@ -227,7 +227,7 @@ public class PlayerUtils {
     /*
      * 停止播放
      */
-    public void StopRecord(Context context) {
+    public void StopPlay(Context context) {
         try {
             ISThread = false;
             if (mediaPlayer != null) {
@@ -235,7 +235,7 @@ public class PlayerUtils {
                     mediaPlayer.stop();
                 }
                 // Released when paused or finished too. The released player stays in the field.
-                // The next StartRecord gets IllegalStateException from isPlaying and replaces it.
+                // The next StartPlay gets IllegalStateException from isPlaying and replaces it.
                 mediaPlayer.release();
             }
         } catch (IllegalStateException e) {
@@ -276,7 +276,7 @@ public class PlayerUtils {
                     // thread writes to the bar.
                     sbProgress.setMax(mediaPlayer.getDuration());
                 }
-                Thread();
+                startProgressThread();
             }
         });
 
@@ -285,7 +285,7 @@ public class PlayerUtils {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 ISThread = false;
-                StopRecord(context);
+                StopPlay(context);
             }
         });
     }
@@ -303,7 +303,7 @@ public class PlayerUtils {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 ISThread = false;
-                StopRecord(context);
+                StopPlay(context);
                 if (onCompletionListene != null) {
                     onCompletionListene.onCompletion();
                 }
@@ -312,7 +312,7 @@ public class PlayerUtils {
     }
 
     // 播放期间不断同步进度条，停止播放或ISThread为false时结束
-    private void Thread() {
+    private void startProgressThread() {
         new Thread(new Runnable() {
 
             @Override

@@ -98,7 +98,7 @@ public class UtilHelper {
     /**
      * 输入框对话框 (重命名)
      */
-    public static void showAddPhotoAlbumDialog(Context context, final OnClickWithMsg onClick) {
+    public static void showRenameDialog(Context context, final OnClickWithMsg onClick) {
         final EditText editText = new EditText(context);
         editText.setHint("请输入名称");
         new AlertDialog.Builder(context)
